@@ -63,6 +63,8 @@ public class CardiolineController implements Controller {
         this.scanListener = scanListener;
 
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         ctx.registerReceiver(btScanReceiver, filter);
 
         if (bluetoothAdapter.isDiscovering()) {
