@@ -62,7 +62,7 @@ public class ECG12ChartViewModuleTest {
     }
 
     private int drawn() {
-        return ((IXyDataSeries<?, ?>) view.getRenderableSeries().get(0).getDataSeries()).getCount();
+        return series(0).getCount();
     }
 
     private boolean received(String type) {
@@ -117,5 +117,32 @@ public class ECG12ChartViewModuleTest {
                 .anyMatch(log -> log.msg.equals("Error when applying the SciChart license")));
         manager.setBackgroundColor(view, Color.RED);
         assertEquals(Color.RED, ((ColorDrawable) view.getBackground()).getColor());
+    }
+
+    private IXyDataSeries<?, ?> series(int index) {
+        return (IXyDataSeries<?, ?>) view.getRenderableSeries().get(index).getDataSeries();
+    }
+
+    @Test
+    public void renderDataPutsEachLeadOnItsRowAndFlipsPageEvery3000Samples() {
+        double[] leads = new double[12];
+        Arrays.fill(leads, Double.MIN_VALUE);
+        leads[0] = 0.3;
+        view.renderData(1, leads);
+        assertEquals(0.0, series(0).getXValues().get(0));
+        assertEquals(23.3, (Double) series(0).getYValues().get(0), 1e-9);
+        assertTrue(Double.isNaN((Double) series(1).getYValues().get(0)));
+        assertEquals(21.0, series(2).getYValues().get(0));
+        assertEquals(1.0, series(22).getYValues().get(0));
+
+        view.renderData(3000, leads);
+        assertEquals(5.998, (Double) series(0).getXValues().get(1), 1e-9);
+        view.renderData(3001, leads);
+        assertEquals(0.0, series(1).getXValues().get(2));
+        assertEquals(23.3, (Double) series(1).getYValues().get(2), 1e-9);
+        assertTrue(Double.isNaN((Double) series(0).getYValues().get(2)));
+
+        view.resetChart();
+        assertEquals(0, series(0).getCount() + series(1).getCount());
     }
 }
