@@ -40,8 +40,7 @@ public class BLEConnection {
 
     private BluetoothGatt gatt;
     private final Deque<GattPair> notificationsToEnable = new ArrayDeque<>();
-    private final Deque<byte[]> commands = new ArrayDeque<>();
-    private final Deque<Integer> commandRetries = new ArrayDeque<>();
+    private final Deque<PendingCommand> commands = new ArrayDeque<>();
     private boolean writing;
 
     private BLEConnection(Builder builder) {
@@ -69,26 +68,23 @@ public class BLEConnection {
      * refuses is tried again, at most retries more times.
      */
     public synchronized void sendCommand(byte[] command, int retries) {
-        commands.add(command);
-        commandRetries.add(retries);
+        commands.add(new PendingCommand(command, retries));
         writeNext();
     }
 
     private synchronized void writeNext() {
         while (!writing && !commands.isEmpty() && gatt != null && !gattPairsWrite.isEmpty()) {
             BluetoothGattCharacteristic characteristic = characteristic(gattPairsWrite.get(0));
-            int retries = commandRetries.peek();
             if (characteristic == null) {
                 return;
             }
-            characteristic.setValue(commands.peek());
+            PendingCommand command = commands.peek();
+            characteristic.setValue(command.bytes);
+            // Set before the write: its callback may come before writeCharacteristic returns.
             writing = true;
             if (!gatt.writeCharacteristic(characteristic)) {
                 writing = false;
-                commandRetries.poll();
-                if (retries > 0) {
-                    commandRetries.addFirst(retries - 1);
-                } else {
+                if (command.retries-- == 0) {
                     DebugLog.log(this, 1, "command dropped after its retries");
                     commands.poll();
                 }
@@ -149,7 +145,6 @@ public class BLEConnection {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 synchronized (BLEConnection.this) {
                     commands.clear();
-                    commandRetries.clear();
                     writing = false;
                 }
                 gatt.close();
@@ -174,7 +169,6 @@ public class BLEConnection {
             synchronized (BLEConnection.this) {
                 writing = false;
                 commands.poll();
-                commandRetries.poll();
             }
             writeNext();
         }
@@ -193,6 +187,16 @@ public class BLEConnection {
             notifyChange(gatt, characteristic, characteristic.getValue());
         }
     };
+
+    private static class PendingCommand {
+        private final byte[] bytes;
+        private int retries;
+
+        PendingCommand(byte[] bytes, int retries) {
+            this.bytes = bytes;
+            this.retries = retries;
+        }
+    }
 
     public static class Builder {
         private final Context context;

@@ -8,7 +8,6 @@ import java.util.Collections;
 
 import prideno.fr.bleframework.common.BLECenter;
 import prideno.fr.bleframework.common.BLEConnection;
-import prideno.fr.bleframework.common.BLEConnectionCallback;
 import prideno.fr.bleframework.common.DebugLog;
 import prideno.fr.bleframework.common.GattPair;
 
@@ -71,7 +70,7 @@ public abstract class GenericDevice {
         setBleConnection(new BLEConnection.Builder(context, bleDevice)
                 .gattPairsWrite(Collections.singletonList(new GattPair(SERVICE_UUID, WRITE_CHARACTERISTIC_UUID)))
                 .gattPairsNotify(Collections.singletonList(new GattPair(SERVICE_UUID, NOTIFY_CHARACTERISTIC_UUID)))
-                .bleConnectionCallback((BLEConnectionCallback) (gatt, characteristic, value) -> onNotification(value))
+                .bleConnectionCallback((gatt, characteristic, value) -> onNotification(value))
                 .runOnUIThread(isUIThread)
                 .autoConnect(autoConnect)
                 .build());
