@@ -58,17 +58,7 @@ public class ScaleV2Test {
 
     private final Object subscriber = new Object() {
         @Subscribe
-        public void on(ScaleV2ProfileOperationEvent event) {
-            events.add(event);
-        }
-
-        @Subscribe
-        public void on(ScaleV2ProfilesEvent event) {
-            events.add(event);
-        }
-
-        @Subscribe
-        public void on(SerialNumberEvent event) {
+        public void on(BLECommandEvent event) {
             events.add(event);
         }
 
