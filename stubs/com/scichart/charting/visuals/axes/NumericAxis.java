@@ -30,12 +30,4 @@ public class NumericAxis implements IAxis {
     public void setMajorGridLineStyle(SolidPenStyle style) {
         majorGridLineStyle = style;
     }
-
-    public SolidPenStyle getMinorGridLineStyle() {
-        return minorGridLineStyle;
-    }
-
-    public SolidPenStyle getMajorGridLineStyle() {
-        return majorGridLineStyle;
-    }
 }

@@ -16,10 +16,6 @@ public class BaseRenderableSeries {
         this.dataSeries = dataSeries;
     }
 
-    public SolidPenStyle getStrokeStyle() {
-        return strokeStyle;
-    }
-
     public IXyDataSeries<?, ?> getDataSeries() {
         return dataSeries;
     }

@@ -28,14 +28,6 @@ public class ScaleV2MeasurementData {
         lockFlag = builder.lockFlag;
     }
 
-    public String getMac() {
-        return mac;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
     public int getWeight() {
         return weight;
     }
@@ -48,10 +40,6 @@ public class ScaleV2MeasurementData {
         return waterPercentage;
     }
 
-    public boolean isBodyCompoFlag() {
-        return bodyCompoFlag;
-    }
-
     public int getMusclePercentage() {
         return musclePercentage;
     }
@@ -62,10 +50,6 @@ public class ScaleV2MeasurementData {
 
     public int getBMR() {
         return BMR;
-    }
-
-    public boolean isProfileFlag() {
-        return profileFlag;
     }
 
     public boolean isLockFlag() {
