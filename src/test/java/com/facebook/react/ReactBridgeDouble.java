@@ -17,6 +17,7 @@ import com.facebook.react.uimanager.NativeViewHierarchyManager;
 import com.facebook.react.uimanager.UIBlock;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.ViewManagerRegistry;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,12 +32,12 @@ import java.util.concurrent.TimeUnit;
  * Plays React Native's part on the JVM, where its JS engine and native bridge can't load: the
  * packages come from the app's ReactNativeHost, their modules are made on a ReactApplicationContext
  * whose JS event emitter records (and may print) each event, and whose UIManager runs each UI block
- * at once on a view hierarchy that the caller's mock resolves.
+ * at once on React Native's own view hierarchy, holding views of the packages' view managers.
  */
 public class ReactBridgeDouble {
     public final List<ReadableMap> events = new CopyOnWriteArrayList<>();
     public final ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-    public final NativeViewHierarchyManager viewHierarchy = mock(NativeViewHierarchyManager.class);
+    public NativeViewHierarchyManager viewHierarchy;
     public final List<NativeModule> modules = new ArrayList<>();
     public final List<ViewManager> viewManagers = new ArrayList<>();
 
@@ -75,6 +76,7 @@ public class ReactBridgeDouble {
                 viewManagers.addAll(reactPackage.createViewManagers(context));
             }
         }
+        viewHierarchy = new NativeViewHierarchyManager(new ViewManagerRegistry(viewManagers));
         return this;
     }
 

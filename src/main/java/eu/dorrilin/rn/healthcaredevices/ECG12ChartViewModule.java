@@ -4,6 +4,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.uimanager.IllegalViewOperationException;
 import com.facebook.react.uimanager.UIManagerModule;
 
 import eu.dorrilin.android.healthcaredevices.HealthcareDevicesManager;
@@ -69,8 +70,14 @@ public class ECG12ChartViewModule extends ReactContextBaseJavaModule {
     private void callOnView(MyLambda lambda, int viewHandle, Promise promise) {
         Utils.runOnExecutor(() -> getReactApplicationContext().getNativeModule(UIManagerModule.class).addUIBlock(nativeViewHierarchyManager -> {
             // The cast assumes the handle belongs to a view made by ECG12ChartViewManager. Any
-            // other view type throws ClassCastException here.
-            ECG12ChartViewWithProps view = (ECG12ChartViewWithProps) nativeViewHierarchyManager.resolveView(viewHandle);
+            // other view type throws ClassCastException here. A handle that names no view makes
+            // resolveView throw, and that is taken as no view.
+            ECG12ChartViewWithProps view;
+            try {
+                view = (ECG12ChartViewWithProps) nativeViewHierarchyManager.resolveView(viewHandle);
+            } catch (IllegalViewOperationException e) {
+                view = null;
+            }
             if (view != null) {
                 lambda.execute(view);
             } else {

@@ -2,7 +2,6 @@ package eu.dorrilin.rn.healthcaredevices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
@@ -33,8 +32,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
 /**
- * The ECG chart view as JS drives it: the module and view manager made by the app's package, the
- * UIManager resolving handle 7 to a view the manager made, the HDplus played through the shadows.
+ * The ECG chart view as JS drives it: the module and view manager made by the app's package, RN's
+ * view hierarchy holding the manager's view under handle 7, the HDplus played through the shadows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ECG12ChartViewModuleTest {
@@ -42,11 +41,12 @@ public class ECG12ChartViewModuleTest {
             .start((ReactApplication) RuntimeEnvironment.getApplication());
     private final ECG12ChartViewModule module = bridge.module(ECG12ChartViewModule.class);
     private final ECG12ChartViewManager manager = bridge.module(ECG12ChartViewManager.class);
-    private final ECG12ChartViewWithProps view = (ECG12ChartViewWithProps) manager.createViewInstance(
-            new ThemedReactContext(bridge.context, bridge.context));
+    private final ECG12ChartViewWithProps view;
 
     {
-        when(bridge.viewHierarchy.resolveView(7)).thenReturn(view);
+        bridge.viewHierarchy.createView(new ThemedReactContext(bridge.context, bridge.context), 7,
+                "ECG12ChartViewManager", null);
+        view = (ECG12ChartViewWithProps) bridge.viewHierarchy.resolveView(7);
     }
 
     /**
@@ -105,6 +105,9 @@ public class ECG12ChartViewModuleTest {
     @Test
     public void anUnknownHandleIsRejectedAndTheTimeoutStopsAFruitlessScan() throws Exception {
         assertEquals("rejected UNEXPECTED_ERROR", call(promise -> module.scanConnectAndCapture(8, 100, promise)));
+        assertEquals("rejected UNEXPECTED_ERROR", call(promise -> module.startRecording(8, 10, promise)));
+        assertEquals("rejected UNEXPECTED_ERROR", call(promise -> module.stopRecording(8, promise)));
+        assertEquals("rejected UNEXPECTED_ERROR", call(promise -> module.stopCaptureAndDisconnect(8, promise)));
         assertEquals("resolved", call(promise -> module.startRecording(7, 10, promise)));
         assertEquals("resolved", call(promise -> module.scanConnectAndCapture(7, 100, promise)));
         HdPlusDouble.await(() -> received("SCAN_STOPPED"));
