@@ -44,8 +44,8 @@ public class ScaleV2 extends GenericDevice
     private ScaleV2ProfileData currentOperatedProfile;
     private ArrayList<ScaleV2ProfileData> currentOperatedProfiles;
     /**
-     * Replaced by every part-one frame and every plain weight frame. It is read by the delayed
-     * post and by part-two frames.
+     * Replaced by every part-one frame and every plain weight frame. Part-two frames add to it, and
+     * the delayed post keeps the one that was current when it was scheduled.
      */
     private ScaleV2MeasurementData.Builder currentOperatedMeasurementDataBuilder;
 
@@ -100,8 +100,8 @@ public class ScaleV2 extends GenericDevice
     public String displayName()
     {
         String display;
-        // A switch on a String throws NullPointerException when getName() returns null.
-        switch (this.getBleDevice().getName())
+        // A name the system has not cached reads as "null", which no case matches.
+        switch (String.valueOf(this.getBleDevice().getName()))
         {
             case "BW-SC2W":
             {
@@ -204,7 +204,7 @@ public class ScaleV2 extends GenericDevice
 
     public SCALE_V2_TYPE type()
     {
-        switch (this.getBleDevice().getName())
+        switch (String.valueOf(this.getBleDevice().getName()))
         {
             case "BW-SC2W":
             {
@@ -239,7 +239,8 @@ public class ScaleV2 extends GenericDevice
             }
             default:
             {
-                // Unmatched names fall back to BASIC_W, so isCommandAvailable() is false for them.
+                // Unmatched names, and a name that reads null, fall back to BASIC_W, so
+                // isCommandAvailable() is false for them.
                 return SCALE_V2_TYPE.SCALE_V2_TYPE_BASIC_W;
             }
 
@@ -682,17 +683,17 @@ public class ScaleV2 extends GenericDevice
                     if (measurementResultSeed)
                     {
                         measurementResultSeed = false;
-                        // The runnable reads currentOperatedMeasurementDataBuilder when it runs,
-                        // 2000 ms later, not now. A part-one frame or a plain weight frame
-                        // arriving in that window replaces the builder, and the posted event then
-                        // carries the newer data.
+                        // The runnable builds, 2000 ms later, from the builder of this reading.
+                        // A part-one frame or a plain weight frame arriving in that window starts
+                        // a builder of its own and leaves this one as it is.
+                        final ScaleV2MeasurementData.Builder measurementDataBuilder = currentOperatedMeasurementDataBuilder;
                         Handler handlerTimer = new Handler(Looper.getMainLooper());
                         handlerTimer.postDelayed(new Runnable()
                         { @Override public void run()
                             {
                                 ScaleV2MeasurementEvent event = new ScaleV2MeasurementEvent(
                                         self.getBleDevice().getAddress(),
-                                        currentOperatedMeasurementDataBuilder.build()
+                                        measurementDataBuilder.build()
                                 );
                                 ScaleV2.this.getBleCenter().postBLEEvent(event);
                             }
@@ -703,7 +704,7 @@ public class ScaleV2 extends GenericDevice
             else if (value.length > 6 && value[0] == (byte)0x08 && value[3] == ScaleV2Command.MEASUREMENT_PREFIX[3])
             {
                 // A new builder here throws away any part-one/part-two reading still being
-                // assembled, including one waiting on the delayed post.
+                // assembled. One waiting on the delayed post keeps its own builder.
                 currentOperatedMeasurementDataBuilder = new ScaleV2MeasurementData.Builder(mac, System.currentTimeMillis());
 
                 int weight = (int)Math.ceil(((double)Tool.uint(value[5]) * 256.0 + (double)Tool.uint(value[6])) / 20.0);

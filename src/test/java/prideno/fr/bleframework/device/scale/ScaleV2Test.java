@@ -205,10 +205,13 @@ public class ScaleV2Test {
         send(frame(0x08, 0, 0x02, 0, 0x01, 0x90, 30, 0x06, 0x40));
         assertArrayEquals(frame(0x08, 0x02), ble.written.get(ble.written.size() - 1));
         assertEquals(0, events.size());
+        // a plain weight frame before the delayed post goes out on its own
+        send(frame(0x09, 0x01, 0x05, 0xDD));
+        assertEquals(1, events.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
-        assertEquals(1, events.size());
-        ScaleV2MeasurementData body = ((ScaleV2MeasurementEvent) events.get(0)).getMeasurement();
+        assertEquals(2, events.size());
+        ScaleV2MeasurementData body = ((ScaleV2MeasurementEvent) events.get(1)).getMeasurement();
         assertEquals(75, body.getWeight());
         assertEquals(250, body.getBodyFatPercentage());
         assertEquals(550, body.getWaterPercentage());
@@ -216,5 +219,12 @@ public class ScaleV2Test {
         assertEquals(30, body.getBoneWeight());
         assertEquals(1600, body.getBMR());
         assertTrue(body.isLockFlag());
+
+        // a scale whose name the system has not cached
+        shadowOf(ble.device).setName(null);
+        events.clear();
+        send(frame(0x09, 0x00, 0x05, 0xDC));
+        assertEquals(75, ((ScaleV2MeasurementEvent) events.get(0)).getMeasurement().getWeight());
+        assertEquals("MyScale Unknown", scale.displayName());
     }
 }
