@@ -28,7 +28,13 @@ public class HDPlusDevice {
     public void connect() throws IOException {
         // Standard Serial Port Profile UUID for RFCOMM.
         socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        socket.connect();
+        try {
+            socket.connect();
+        } catch (IOException e) {
+            // A socket that failed to connect is closed here, as nothing else holds it.
+            socket.close();
+            throw e;
+        }
 
         inputStream = socket.getInputStream();
         outputStream = socket.getOutputStream();
