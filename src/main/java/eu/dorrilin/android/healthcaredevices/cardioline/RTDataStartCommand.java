@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.io.SequenceInputStream;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 
 public class RTDataStartCommand extends Command {
     private static final String TAG = "RTDataStartCommand";
@@ -31,7 +32,8 @@ public class RTDataStartCommand extends Command {
     public Response readResponse(InputStream in, OutputStream out) throws IOException {
         byte[] resp = new byte[5];
 
-        int dataRead = in.read(resp);
+        // Read until five bytes are in, as the refusal may arrive split across reads.
+        int dataRead = Utils.readBuffered(in, resp, Collections.<byte[]>emptyList());
         // If the first five bytes are exactly this reply, no stream is started and no reader
         // thread runs.
         if (dataRead == 5 && Arrays.equals(resp, new byte[]{0x24, 0x4E, 0x00, 0x00, 0x0D})) { // "$N\0\0\r"

@@ -40,6 +40,13 @@ public class CommandTest {
             }
         }
         assertTrue(new Response('N').isInError());
+        // a refusal that arrives two bytes at a time
+        assertTrue(new RTDataStartCommand(null).readResponse(new ByteArrayInputStream(HdPlusDouble.REFUSAL) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 2));
+            }
+        }, null).isInError());
         assertFalse(new Response('1').isInError());
     }
 }
