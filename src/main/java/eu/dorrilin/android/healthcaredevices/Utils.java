@@ -100,8 +100,8 @@ public class Utils {
     /**
      * Asks for permission one device at a time: each grant triggers the request for the next
      * device. permissionGranted fires once, after the last grant. The first denial calls
-     * permissionDenied and stops the chain. The list must not be empty, because the first next()
-     * call would throw.
+     * permissionDenied and stops the chain. Either end unregisters the chain's receiver. The list
+     * must not be empty, because the first next() call would throw.
      */
     public static void requestUsbDevicesPermission(final Context context, final List<UsbDevice> usbDeviceList, final PermissionEventListener listener) {
         final Iterator<UsbDevice> deviceIterator = usbDeviceList.iterator();
@@ -120,9 +120,11 @@ public class Utils {
                              if( deviceIterator.hasNext())
                                  manager.requestPermission(deviceIterator.next(), permissionIntent);
                              else {
+                                 context.unregisterReceiver(this);
                                  listener.permissionGranted();
                              }
                         } else {
+                            context.unregisterReceiver(this);
                             listener.permissionDenied();
                         }
                     }

@@ -97,6 +97,7 @@ public class UtilsTest {
         Utils.requestUsbDevicesPermission(context, Arrays.asList(alcor, synnix), listener(secondAnswers));
         answer(context, false);
         assertEquals(Collections.singletonList("denied"), secondAnswers);
+        assertEquals(Collections.singletonList("granted"), answers);
     }
 
     private static Utils.PermissionEventListener listener(final List<String> answers) {
