@@ -191,8 +191,8 @@ class ECG12ChartViewWithProps extends ECG12ChartView {
     if (currentStatus != Status.RECORDING) {
       return;
     }
-    // The file is not closed here. The next received packet sees FINALIZING_RECORDING and calls
-    // finalizeRecording.
+    // The file is not closed here. The next received packet, or a dropped link, sees
+    // FINALIZING_RECORDING and calls finalizeRecording.
     updateStatus(Status.FINALIZING_RECORDING);
   }
 
@@ -248,10 +248,12 @@ class ECG12ChartViewWithProps extends ECG12ChartView {
     public void ready() {
       Utils.sendEvent(reactContext, HealthcareDeviceModule.EventType.DEVICE_READY);
       updateStatus(Status.CAPTURING_DATA);
-      // Capture starts 500 ms after ready, on the main looper.
+      // Capture starts 500 ms after ready, on the main looper, unless the link dropped meanwhile.
       mHandler.postDelayed(() -> {
         try {
-          getOuter().device.captureData();
+          if (getOuter().device != null) {
+            getOuter().device.captureData();
+          }
         } catch (IOException e) {
           Utils.sendEvent(reactContext, HealthcareDeviceModule.EventType.CAPTURE_ERROR);
         }
@@ -263,6 +265,10 @@ class ECG12ChartViewWithProps extends ECG12ChartView {
       // during discovery or connecting sends neither.
       device = null;
 
+      // A recording under way keeps what it holds: the file is closed and reported first.
+      if (currentStatus == Status.RECORDING || currentStatus == Status.FINALIZING_RECORDING) {
+        finalizeRecording();
+      }
       switch (currentStatus) {
         case CONNECTED:
         case CAPTURING_DATA:

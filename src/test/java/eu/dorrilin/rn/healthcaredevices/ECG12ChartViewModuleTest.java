@@ -103,6 +103,31 @@ public class ECG12ChartViewModuleTest {
     }
 
     @Test
+    public void aLinkDroppedBeforeCaptureOrWhileRecordingEndsCleanly() throws Exception {
+        HdPlusDouble hdPlus = new HdPlusDouble("00:00:00:00:0B:02", "HDplus 0B02");
+        call(promise -> module.scanConnectAndCapture(7, 20000, promise));
+        hdPlus.broadcast(BluetoothDevice.ACTION_FOUND);
+        hdPlus.broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, hdPlus.written().length);
+
+        call(promise -> module.scanConnectAndCapture(7, 20000, promise));
+        hdPlus.broadcast(BluetoothDevice.ACTION_FOUND);
+        hdPlus.feedPackets(1, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        HdPlusDouble.await(() -> drawn() == 10);
+        call(promise -> module.startRecording(7, 300, promise));
+        hdPlus.feedPackets(11, 20);
+        HdPlusDouble.await(() -> drawn() == 30);
+        call(promise -> module.stopRecording(7, promise));
+        hdPlus.broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        assertEquals(20 * 22, new File(RuntimeEnvironment.getApplication().getFilesDir(), "ecg-data.blob").length());
+        assertEquals(Arrays.asList("SCAN_STARTED", "DEVICE_FOUND", "DEVICE_CONNECTED", "DEVICE_READY",
+                "DEVICE_DISCONNECTED", "SCAN_STARTED", "DEVICE_FOUND", "DEVICE_CONNECTED", "DEVICE_READY",
+                "RECORDING_COMPLETED", "DEVICE_DISCONNECTED"), bridge.eventTypes());
+    }
+
+    @Test
     public void anUnknownHandleIsRejectedAndTheTimeoutStopsAFruitlessScan() throws Exception {
         assertEquals("rejected UNEXPECTED_ERROR", call(promise -> module.scanConnectAndCapture(8, 100, promise)));
         assertEquals("rejected UNEXPECTED_ERROR", call(promise -> module.startRecording(8, 10, promise)));
