@@ -283,12 +283,12 @@ class ECG12ChartViewWithProps extends ECG12ChartView {
       ECGMeasureData ecgData = (ECGMeasureData) deviceData;
 
       // Checked first, so a packet arriving in this state is not written to the file.
-      if (currentStatus == Status.FINALIZING_RECORDING) {
+      if (currentStatus == Status.FINALIZING_RECORDING && !ecgData.isFinalData()) {
         finalizeRecording();
       } else if (ecgData.isFinalData()) {
 
         // A final packet during recording closes the file before the device is disconnected.
-        if (currentStatus == Status.RECORDING) {
+        if (currentStatus == Status.RECORDING || currentStatus == Status.FINALIZING_RECORDING) {
           finalizeRecording();
         }
 

@@ -102,6 +102,22 @@ public class ECG12ChartViewModuleTest {
                 "RECORDING_COMPLETED", "DEVICE_DISCONNECTED"), bridge.eventTypes());
     }
 
+    /**
+     * The HDplus found and drawing ten packets, then the given number recorded and recording told to
+     * stop.
+     */
+    private void recordThenStop(HdPlusDouble hdPlus, int packets) throws Exception {
+        call(promise -> module.scanConnectAndCapture(7, 20000, promise));
+        hdPlus.broadcast(BluetoothDevice.ACTION_FOUND);
+        hdPlus.feedPackets(1, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        HdPlusDouble.await(() -> drawn() == 10);
+        call(promise -> module.startRecording(7, 300, promise));
+        hdPlus.feedPackets(11, packets);
+        HdPlusDouble.await(() -> drawn() == 10 + packets);
+        call(promise -> module.stopRecording(7, promise));
+    }
+
     @Test
     public void aLinkDroppedBeforeCaptureOrWhileRecordingEndsCleanly() throws Exception {
         HdPlusDouble hdPlus = new HdPlusDouble("00:00:00:00:0B:02", "HDplus 0B02");
@@ -111,19 +127,23 @@ public class ECG12ChartViewModuleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0, hdPlus.written().length);
 
-        call(promise -> module.scanConnectAndCapture(7, 20000, promise));
-        hdPlus.broadcast(BluetoothDevice.ACTION_FOUND);
-        hdPlus.feedPackets(1, 10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        HdPlusDouble.await(() -> drawn() == 10);
-        call(promise -> module.startRecording(7, 300, promise));
-        hdPlus.feedPackets(11, 20);
-        HdPlusDouble.await(() -> drawn() == 30);
-        call(promise -> module.stopRecording(7, promise));
+        recordThenStop(hdPlus, 20);
         hdPlus.broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         assertEquals(20 * 22, new File(RuntimeEnvironment.getApplication().getFilesDir(), "ecg-data.blob").length());
         assertEquals(Arrays.asList("SCAN_STARTED", "DEVICE_FOUND", "DEVICE_CONNECTED", "DEVICE_READY",
                 "DEVICE_DISCONNECTED", "SCAN_STARTED", "DEVICE_FOUND", "DEVICE_CONNECTED", "DEVICE_READY",
+                "RECORDING_COMPLETED", "DEVICE_DISCONNECTED"), bridge.eventTypes());
+    }
+
+    @Test
+    public void theEndOfTheStreamRightAfterStopRecordingStillDisconnects() throws Exception {
+        HdPlusDouble hdPlus = new HdPlusDouble("00:00:00:00:0B:03", "HDplus 0B03");
+        recordThenStop(hdPlus, 5);
+        call(promise -> module.stopCaptureAndDisconnect(7, promise));
+        hdPlus.feed(HdPlusDouble.END_OF_DATA);
+        HdPlusDouble.await(() -> received("DEVICE_DISCONNECTED"));
+        assertEquals(5 * 22, new File(RuntimeEnvironment.getApplication().getFilesDir(), "ecg-data.blob").length());
+        assertEquals(Arrays.asList("SCAN_STARTED", "DEVICE_FOUND", "DEVICE_CONNECTED", "DEVICE_READY",
                 "RECORDING_COMPLETED", "DEVICE_DISCONNECTED"), bridge.eventTypes());
     }
 
