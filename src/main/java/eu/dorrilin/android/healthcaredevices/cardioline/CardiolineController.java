@@ -243,7 +243,9 @@ public class CardiolineController implements Controller {
                     scanListener.scanStopped();
                 }
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
-                if (deviceListener != null) {
+                // Sent for every remote device: only the link of the device taken here counts.
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (deviceListener != null && hdPlusDevice.getDevice().equals(device)) {
                     deviceListener.disconnected();
                 }
             }

@@ -25,6 +25,10 @@ public class HDPlusDevice {
         this.device = device;
     }
 
+    public BluetoothDevice getDevice() {
+        return device;
+    }
+
     public void connect() throws IOException {
         // Standard Serial Port Profile UUID for RFCOMM.
         socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));

@@ -93,6 +93,7 @@ public class CardiolineControllerTest {
         findAndConnect();
         hdPlus.feed(HdPlusDouble.REFUSAL);
         recorder.device.captureData();
+        new HdPlusDouble("00:00:00:00:0A:05", "Headset").broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         hdPlus.broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         assertEquals(Arrays.asList("scanStarted", "deviceFound", "connected", "ready", "captureError", "disconnected"),
                 recorder.calls);
