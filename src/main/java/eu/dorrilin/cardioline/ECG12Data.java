@@ -47,27 +47,27 @@ public class ECG12Data {
 
         // cycle code: high nibble of data[1]
         // cycle info: low nibble of data[1] followed by the upper six bits of data[0]
-        cycCode = (int) ((data[1] & 0xF0) >> 4);
+        cycCode = (data[1] & 0xF0) >> 4;
         // Example: data[1]=0x35 and data[0]=0xC8 give cycCode 3 and cycInfo (5<<6)|50 = 370.
-        cycInfo = (int) ((data[1] & 0x0F) << 6) | (int) ((data[0] & 0xFC) >> 2);
+        cycInfo = ((data[1] & 0x0F) << 6) | ((data[0] & 0xFC) >> 2);
 
         // pm flag: lowest bit of data[0]
-        pmDetected = (int) (data[0] & 0x03 & 0x01) > 0;
+        pmDetected = (data[0] & 0x03 & 0x01) > 0;
 
         // QRS flag: second-lowest bit of data[0]
-        qrsDetected = (int) (data[0] & 0x03 & 0x02) > 0;
+        qrsDetected = (data[0] & 0x03 & 0x02) > 0;
 
         // Each lead is a 20-bit value. Leads pair up on a shared byte: the high nibble of data[5]
         // ends leads[0], and the low nibble starts leads[1]. Byte indices differ per lead, so keep
         // them exactly.
-        leads[0] = (int) ((data[3] & 0xFF) << 12) | (int) ((data[2] & 0xFF) << 4) | (int) ((data[5] & 0xF0) >> 4);
-        leads[1] = (int) ((data[5] & 0x0F) << 16) | (int) ((data[4] & 0xFF) << 8) | (int) (data[7] & 0xFF);
-        leads[2] = (int) ((data[6] & 0xFF) << 12) | (int) ((data[9] & 0xFF) << 4) | (int) ((data[8] & 0xF0) >> 4);
-        leads[3] = (int) ((data[8] & 0x0F) << 16) | (int) ((data[11] & 0xFF) << 8) | (int) (data[10] & 0xFF);
-        leads[4] = (int) ((data[13] & 0xFF) << 12) | (int) ((data[12] & 0xFF) << 4) | (int) ((data[15] & 0xF0) >> 4);
-        leads[5] = (int) ((data[15] & 0x0F) << 16) | (int) ((data[14] & 0xFF) << 8) | (int) (data[17] & 0xFF);
-        leads[6] = (int) ((data[16] & 0xFF) << 12) | (int) ((data[19] & 0xFF) << 4) | (int) ((data[18] & 0xF0) >> 4);
-        leads[7] = (int) ((data[18] & 0x0F) << 16) | (int) ((data[21] & 0xFF) << 8) | (int) (data[20] & 0xFF);
+        leads[0] = ((data[3] & 0xFF) << 12) | ((data[2] & 0xFF) << 4) | ((data[5] & 0xF0) >> 4);
+        leads[1] = ((data[5] & 0x0F) << 16) | ((data[4] & 0xFF) << 8) | (data[7] & 0xFF);
+        leads[2] = ((data[6] & 0xFF) << 12) | ((data[9] & 0xFF) << 4) | ((data[8] & 0xF0) >> 4);
+        leads[3] = ((data[8] & 0x0F) << 16) | ((data[11] & 0xFF) << 8) | (data[10] & 0xFF);
+        leads[4] = ((data[13] & 0xFF) << 12) | ((data[12] & 0xFF) << 4) | ((data[15] & 0xF0) >> 4);
+        leads[5] = ((data[15] & 0x0F) << 16) | ((data[14] & 0xFF) << 8) | (data[17] & 0xFF);
+        leads[6] = ((data[16] & 0xFF) << 12) | ((data[19] & 0xFF) << 4) | ((data[18] & 0xF0) >> 4);
+        leads[7] = ((data[18] & 0x0F) << 16) | ((data[21] & 0xFF) << 8) | (data[20] & 0xFF);
 
         // sign-extend the 20-bit samples and scale them
         for (int i = 0; i < leads.length; i++) {

@@ -44,11 +44,11 @@ public class PFECommand {
         // so only 0 to 65535 survive. Every other field is a single byte.
         byte[] command = new byte[15];
         //Command
-        command[0] = (byte) 0x02;
+        command[0] = 0x02;
         //Cycle number
         command[1] = (byte) cycleNumber;
         //Mode
-        command[2] = (byte) 0x11;
+        command[2] = 0x11;
         //Ch
         command[3] = (byte) ch;
         // The channel is written twice, at index 3 and at index 4.

@@ -37,7 +37,7 @@ abstract class Command {
     Response readResponse(InputStream in, OutputStream out) throws IOException {
         // For Q nothing is read from the stream, and a Response is built directly.
         if (commandType == 0x51) { // Handle case of Q => response is just Q
-            return new Response((char) commandType);
+            return new Response(commandType);
         }
 
         int startByte = in.read();

@@ -149,10 +149,10 @@ public class ECG12ChartView extends SciChartSurface {
         setBackgroundColor(Color.WHITE);
 
         for (int i = 0; i < aTracks.length; ++i) {
-            aTracks[i] = (IXyDataSeries<Double, Double>) sciChartBuilder.newXyDataSeries(Double.class, Double.class)
+            aTracks[i] = sciChartBuilder.newXyDataSeries(Double.class, Double.class)
                     .withFifoCapacity(trackFifoCapacity)
                     .build();
-            bTracks[i] = (IXyDataSeries<Double, Double>) sciChartBuilder.newXyDataSeries(Double.class, Double.class)
+            bTracks[i] = sciChartBuilder.newXyDataSeries(Double.class, Double.class)
                     .withFifoCapacity(trackFifoCapacity)
                     .build();
         }

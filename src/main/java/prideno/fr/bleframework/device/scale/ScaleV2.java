@@ -648,7 +648,7 @@ public class ScaleV2 extends GenericDevice
                     // The weight is a big-endian 16-bit raw value divided by 20 and rounded up.
                     // For 0x05 0xDC, 1500 / 20 gives 75, and 1501 gives 75.05, which rounds up to
                     // 76.
-                    int weight = (int)Math.ceil(((double)Tool.uint(value[11]) * 256.0 + (double)Tool.uint(value[12])) / 20.0);
+                    int weight = (int)Math.ceil((Tool.uint(value[11]) * 256.0 + Tool.uint(value[12])) / 20.0);
                     currentOperatedMeasurementDataBuilder.weight(weight);
 
                     int fatRate = Tool.uint(value[13]) * 256 + Tool.uint(value[14]);
@@ -707,7 +707,7 @@ public class ScaleV2 extends GenericDevice
                 // assembled. One waiting on the delayed post keeps its own builder.
                 currentOperatedMeasurementDataBuilder = new ScaleV2MeasurementData.Builder(mac, System.currentTimeMillis());
 
-                int weight = (int)Math.ceil(((double)Tool.uint(value[5]) * 256.0 + (double)Tool.uint(value[6])) / 20.0);
+                int weight = (int)Math.ceil((Tool.uint(value[5]) * 256.0 + Tool.uint(value[6])) / 20.0);
                 // value[4] is a signed byte, and only exactly 0 counts as locked.
                 int isCompleted = value[4];
                 currentOperatedMeasurementDataBuilder.weight(weight);
