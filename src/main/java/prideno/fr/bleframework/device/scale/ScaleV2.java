@@ -78,10 +78,6 @@ public class ScaleV2 extends GenericDevice
     }
 
     /**
-     * Same object as ScaleV2.this; the callback and the delayed runnable use both forms.
-     */
-    private ScaleV2 self = this;
-    /**
      * True between a part-one frame and the part-two frame that schedules the event.
      */
     private boolean 	measurementResultSeed;
@@ -637,7 +633,7 @@ public class ScaleV2 extends GenericDevice
                 if (value[5] == (byte)0x01 && value.length > 16)
                 {
                     byte[] ack = new byte[] {ScaleV2Command.MEASUREMENT_P_ACK_PREFIX[0], ScaleV2Command.MEASUREMENT_P_ACK_PREFIX[1], ScaleV2Command.MEASUREMENT_P_ACK_PREFIX[2], ScaleV2Command.MEASUREMENT_P_ACK_PREFIX[3], 0x01};
-                    ScaleV2.this.self.getBleConnection().sendCommand(ack, 2);
+                    ScaleV2.this.getBleConnection().sendCommand(ack, 2);
                     
                     // This flag is set by part one and cleared once part two schedules the post,
                     // so repeated part-two frames for the same reading post only one event.
@@ -663,7 +659,7 @@ public class ScaleV2 extends GenericDevice
                 else if (value[5] == (byte)0x02 && value.length > 11)
                 {
                     byte[] ack = new byte[] {ScaleV2Command.MEASUREMENT_P_ACK_PREFIX[0], ScaleV2Command.MEASUREMENT_P_ACK_PREFIX[1], ScaleV2Command.MEASUREMENT_P_ACK_PREFIX[2], ScaleV2Command.MEASUREMENT_P_ACK_PREFIX[3], 0x02};
-                    ScaleV2.this.self.getBleConnection().sendCommand(ack, 2);
+                    ScaleV2.this.getBleConnection().sendCommand(ack, 2);
 
                     // Part two only adds to the builder that part one created. It must follow a
                     // part-one frame, or these calls act on a null or stale builder.
@@ -692,7 +688,7 @@ public class ScaleV2 extends GenericDevice
                         { @Override public void run()
                             {
                                 ScaleV2MeasurementEvent event = new ScaleV2MeasurementEvent(
-                                        self.getBleDevice().getAddress(),
+                                        ScaleV2.this.getBleDevice().getAddress(),
                                         measurementDataBuilder.build()
                                 );
                                 ScaleV2.this.getBleCenter().postBLEEvent(event);
@@ -723,7 +719,7 @@ public class ScaleV2 extends GenericDevice
                     if (System.currentTimeMillis() - timestampStartMeasurement > 1000 * TOLERANCE_WAITING_TIME)
                     {
                         ScaleV2MeasurementEvent event = new ScaleV2MeasurementEvent(
-                                self.getBleDevice().getAddress(),
+                                ScaleV2.this.getBleDevice().getAddress(),
                                 currentOperatedMeasurementDataBuilder.build()
                         );
                         ScaleV2.this.getBleCenter().postBLEEvent(event);
@@ -731,7 +727,7 @@ public class ScaleV2 extends GenericDevice
                 }
                 else {
                     ScaleV2MeasurementEvent event = new ScaleV2MeasurementEvent(
-                            self.getBleDevice().getAddress(),
+                            ScaleV2.this.getBleDevice().getAddress(),
                             currentOperatedMeasurementDataBuilder.build()
                     );
                     ScaleV2.this.getBleCenter().postBLEEvent(event);
