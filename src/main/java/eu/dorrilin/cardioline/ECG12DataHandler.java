@@ -79,9 +79,7 @@ public class ECG12DataHandler {
         }
 
         // Output order: I, II, III, aVF, aVL, aVR, V1 to V6, fourteen values in all.
-        ECG12FilteredData filteredData = new ECG12FilteredData(index, unfilteredData, tmpLeads[0], tmpLeads[1], leadIII, leadAVF, leadAVL, leadAVR, tmpLeads[2], tmpLeads[3], tmpLeads[4], tmpLeads[5], tmpLeads[6], tmpLeads[7]);
-
-        return filteredData;
+        return new ECG12FilteredData(index, unfilteredData, tmpLeads[0], tmpLeads[1], leadIII, leadAVF, leadAVL, leadAVR, tmpLeads[2], tmpLeads[3], tmpLeads[4], tmpLeads[5], tmpLeads[6], tmpLeads[7]);
     }
 
     /**

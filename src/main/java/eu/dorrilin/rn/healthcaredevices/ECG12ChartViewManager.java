@@ -29,8 +29,7 @@ public class ECG12ChartViewManager extends SimpleViewManager<ECG12ChartView> {
   protected ECG12ChartView createViewInstance(final ThemedReactContext context) {
     // Views must be this subclass because ECG12ChartViewModule casts resolved views to
     // ECG12ChartViewWithProps.
-    ECG12ChartView view = new ECG12ChartViewWithProps(context);
-    return view;
+    return new ECG12ChartViewWithProps(context);
   }
 
   @ReactProp(name = "backgroundColor")

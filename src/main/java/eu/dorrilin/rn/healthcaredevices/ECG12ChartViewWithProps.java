@@ -251,8 +251,8 @@ class ECG12ChartViewWithProps extends ECG12ChartView {
       // Capture starts 500 ms after ready, on the main looper, unless the link dropped meanwhile.
       mHandler.postDelayed(() -> {
         try {
-          if (getOuter().device != null) {
-            getOuter().device.captureData();
+          if (device != null) {
+            device.captureData();
           }
         } catch (IOException e) {
           Utils.sendEvent(reactContext, HealthcareDeviceModule.EventType.CAPTURE_ERROR);
@@ -328,10 +328,6 @@ class ECG12ChartViewWithProps extends ECG12ChartView {
 
     public void disconnectError() {
       Utils.sendEvent(reactContext, HealthcareDeviceModule.EventType.DISCONNECT_ERROR);}
-
-    private ECG12ChartViewWithProps getOuter() {
-      return ECG12ChartViewWithProps.this;
-    }
   }
 
 }
