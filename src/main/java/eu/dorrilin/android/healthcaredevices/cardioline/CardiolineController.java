@@ -122,9 +122,9 @@ public class CardiolineController implements Controller {
             Response response = hdPlusDevice.startDataCapture(new RTDataStartCommand.Listener() {
                 @Override
                 public void onDataPacket(ECG12Data ecg12Data) {
-                    ECG12FilteredData flcgData = filter.processData(ecg12Data);
+                    ECG12FilteredData filteredData = filter.processData(ecg12Data);
                     if (device.getDeviceListener() != null) {
-                        device.getDeviceListener().dataReceived(new ECGMeasureData(flcgData));
+                        device.getDeviceListener().dataReceived(new ECGMeasureData(filteredData));
                     }
                 }
 
