@@ -78,7 +78,7 @@ public class ECG12DataHandler {
             leadAVR = -leadAVL - leadAVF;
         }
 
-        // Output order: I, II, III, aVF, aVL, aVR, V1 to V6, fourteen values in all.
+        // Output order: I, II, III, aVF, aVL, aVR, V1 to V6, twelve values in all.
         return new ECG12FilteredData(index, unfilteredData, tmpLeads[0], tmpLeads[1], leadIII, leadAVF, leadAVL, leadAVR, tmpLeads[2], tmpLeads[3], tmpLeads[4], tmpLeads[5], tmpLeads[6], tmpLeads[7]);
     }
 

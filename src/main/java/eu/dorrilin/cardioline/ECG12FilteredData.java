@@ -9,7 +9,7 @@ public class ECG12FilteredData {
     private double[] leads;
 
     /**
-     * The leads array is stored by reference. The handler passes fourteen values in I, II, III,
+     * The leads array is stored by reference. The handler passes twelve values in I, II, III,
      * aVF, aVL, aVR, V1 to V6 order.
      */
     public ECG12FilteredData(int index, ECG12Data unfilteredData, double... leads) {
