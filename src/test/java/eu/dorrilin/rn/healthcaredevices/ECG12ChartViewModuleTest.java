@@ -79,11 +79,11 @@ public class ECG12ChartViewModuleTest {
         assertEquals(0, hdPlus.written().length);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals('1', hdPlus.written()[1]);
-        HdPlusDouble.await(() -> drawn() == 10);
+        HdPlusDouble.awaitHandled(() -> drawn() == 10);
 
         assertEquals("resolved", call(promise -> module.startRecording(7, 300, promise)));
         hdPlus.feedPackets(11, 20);
-        HdPlusDouble.await(() -> drawn() == 30);
+        HdPlusDouble.awaitHandled(() -> drawn() == 30);
         assertEquals("resolved", call(promise -> module.stopRecording(7, promise)));
         hdPlus.feedPackets(31, 1);
         HdPlusDouble.await(() -> received("RECORDING_COMPLETED"));
@@ -111,10 +111,10 @@ public class ECG12ChartViewModuleTest {
         hdPlus.broadcast(BluetoothDevice.ACTION_FOUND);
         hdPlus.feedPackets(1, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        HdPlusDouble.await(() -> drawn() == 10);
+        HdPlusDouble.awaitHandled(() -> drawn() == 10);
         call(promise -> module.startRecording(7, 300, promise));
         hdPlus.feedPackets(11, packets);
-        HdPlusDouble.await(() -> drawn() == 10 + packets);
+        HdPlusDouble.awaitHandled(() -> drawn() == 10 + packets);
         call(promise -> module.stopRecording(7, promise));
     }
 

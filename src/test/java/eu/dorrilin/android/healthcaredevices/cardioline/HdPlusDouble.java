@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -81,5 +82,17 @@ public class HdPlusDouble {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Waits for the condition, then until every packet reader waits for more bytes: the last packet
+     * fed has then been handled all the way through, recording included.
+     */
+    public static void awaitHandled(BooleanSupplier condition) throws InterruptedException {
+        await(condition);
+        await(() -> Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> Arrays.stream(thread.getValue())
+                        .anyMatch(frame -> frame.getClassName().endsWith("$DataPacketReader")))
+                .allMatch(thread -> thread.getKey().getState() == Thread.State.TIMED_WAITING));
     }
 }
